@@ -1,0 +1,8 @@
+/* Stand-in for the Play Billing Library, which no registry here serves: a local store that takes no payment, only what the app calls. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
