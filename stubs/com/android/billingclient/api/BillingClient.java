@@ -53,7 +53,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), new ArrayList<>());
+        return new Purchase.PurchasesResult(new ArrayList<>());
     }
 
     /** No payment is taken: the purchase does not go through. */
