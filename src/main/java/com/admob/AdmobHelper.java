@@ -206,8 +206,8 @@ public class AdmobHelper {
             }
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.i(TAG, loadAdError.getMessage());
-                // A failed load is not retried here. A later show attempt that throws, or a
-                // dismissal, is what reloads.
+                // A failed load is not retried here. The next show attempt, which finds no ad,
+                // reloads.
                 mInterstitialAd = null;
             }
         });
@@ -230,8 +230,8 @@ public class AdmobHelper {
 
 
     /**
-     * Shows the interstitial if one is loaded, otherwise only logs. This runs on the UI thread
-     * because showing touches the activity.
+     * Shows the interstitial if one is loaded. Otherwise it starts a load so a later call can
+     * succeed. This runs on the UI thread because showing touches the activity.
      */
     public void showInterstitialAd() {
         Log.d("AdmobHelper", "showInterstitialAd()");
@@ -241,6 +241,7 @@ public class AdmobHelper {
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(tracker.getActivity());
                     } else {
+                        initInterstitial();
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
                 } catch (Exception e) {
@@ -369,10 +370,18 @@ public class AdmobHelper {
 
 
     /**
-     * Only the instance reference is dropped. The static ad views and ads remain, and the next
-     * getInstance() needs initAllAds again.
+     * The banners are destroyed and their layouts taken off the frame layout. The static
+     * interstitial and rewarded ads remain, and the next getInstance() needs initAllAds again.
      */
     public void onDestroy(){
+        for (AdView adView : new AdView[]{bannerAdView, rectangleBannerAdView}) {
+            if (adView != null) {
+                adView.destroy();
+                tracker.getFrameLayout().removeView((View) adView.getParent());
+            }
+        }
+        bannerAdView = null;
+        rectangleBannerAdView = null;
         instance=null;
     }
 }

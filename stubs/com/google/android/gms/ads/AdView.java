@@ -45,6 +45,11 @@ public class AdView extends View {
         });
     }
 
+    /** A load still on its way reaches no listener. */
+    public void destroy() {
+        adListener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

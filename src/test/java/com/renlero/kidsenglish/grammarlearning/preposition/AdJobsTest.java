@@ -93,6 +93,7 @@ public class AdJobsTest extends StartedAppTest {
         assertEquals(0, count("TAG", "The ad was shown."));
         assertEquals(0, count("AdmobHelper", "onAdShowedFullScreenContent"));
         assertNotEquals(0, count("TAG", "The interstitial ad wasn't ready yet."));
-        assertEquals(failures + 3, count("AdmobHelper", "The ad unit id is empty."));
+        // Each show that finds no ad loads again, so a failed first load doesn't end that ad.
+        assertEquals(failures + 4, count("AdmobHelper", "The ad unit id is empty."));
     }
 }
