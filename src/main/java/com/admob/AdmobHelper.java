@@ -96,12 +96,10 @@ public class AdmobHelper {
         // latest one.
         relativeLayout = new RelativeLayout(tracker.getAppContext());
         tracker.getFrameLayout().addView(relativeLayout);
-        // -2 is WRAP_CONTENT, so the layout is sized to the ad.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // bottom of the parent, centered
-        params.addRule(12);
-        // -1 is RelativeLayout.TRUE.
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(bannerAdView, params);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
@@ -144,10 +142,10 @@ public class AdmobHelper {
         rectangleBannerAdView.setAdUnitId(this.rectangleBannerID);
         relativeLayout = new RelativeLayout(tracker.getAppContext());
         tracker.getFrameLayout().addView(relativeLayout);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // top of the parent, centered
-        params.addRule(10);
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(rectangleBannerAdView, params);
         AdRequest adRequest = new AdRequest.Builder().build();
         rectangleBannerAdView.loadAd(adRequest);
