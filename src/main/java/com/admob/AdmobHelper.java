@@ -84,9 +84,9 @@ public class AdmobHelper {
                 MobileAds.setRequestConfiguration(requestConfiguration);
                 // This builder starts from the configuration that was just set, so the under-age
                 // tag is kept and the G rating is added to it.
-                RequestConfiguration requestConfiguration1 = MobileAds.getRequestConfiguration().toBuilder().setTestDeviceIds(
+                requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTestDeviceIds(
                         Arrays.asList("30EEC62458B0E57A3A0480F925A3BCEA")).setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G).build();
-                MobileAds.setRequestConfiguration(requestConfiguration1);
+                MobileAds.setRequestConfiguration(requestConfiguration);
             }
         });
         bannerAdView = new AdView(tracker.getAppContext());
@@ -131,9 +131,9 @@ public class AdmobHelper {
                 RequestConfiguration requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTestDeviceIds(
                         Arrays.asList("30EEC62458B0E57A3A0480F925A3BCEA")).setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE).build();
                 MobileAds.setRequestConfiguration(requestConfiguration);
-                RequestConfiguration requestConfiguration1 = MobileAds.getRequestConfiguration().toBuilder().setTestDeviceIds(
+                requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTestDeviceIds(
                         Arrays.asList("30EEC62458B0E57A3A0480F925A3BCEA")).setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_G).build();
-                MobileAds.setRequestConfiguration(requestConfiguration1);
+                MobileAds.setRequestConfiguration(requestConfiguration);
             }
         });
         // Same setup as the bottom banner, using MEDIUM_RECTANGLE size and pinned to the top.
