@@ -39,7 +39,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
     private final Map<String, SkuDetails> skuDetailsMap =  new HashMap<>();
     private                     Tracker  tracker                 = null;
     private static IAPHelper       instance;
-    private                     BillingClient categoryUnlockSKU  = null;
+    private                     BillingClient billingClient      = null;
     private                     String   publicKey               = null;
 
 
@@ -62,8 +62,8 @@ public class IAPHelper implements PurchasesUpdatedListener {
             skuDetailsMap.put(details.getSku(), details);
         }
         loadData();
-        categoryUnlockSKU = BillingClient.newBuilder(tracker.getAppContext()).enablePendingPurchases().setListener(this).build();
-        categoryUnlockSKU.startConnection(new BillingClientStateListener() {
+        billingClient = BillingClient.newBuilder(tracker.getAppContext()).enablePendingPurchases().setListener(this).build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
@@ -85,7 +85,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
         }
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
-        categoryUnlockSKU.querySkuDetailsAsync(
+        billingClient.querySkuDetailsAsync(
                 params.build(),
                 new SkuDetailsResponseListener() {
                     @Override
@@ -98,7 +98,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
 
         params = SkuDetailsParams.newBuilder();
         params.setSkusList(subs).setType(BillingClient.SkuType.SUBS);
-        categoryUnlockSKU.querySkuDetailsAsync(
+        billingClient.querySkuDetailsAsync(
                 params.build(),
                 new SkuDetailsResponseListener() {
                     @Override
@@ -120,7 +120,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
 
         Log.w(TAG, "Query inventory was successful.");
         Log.w(TAG, "Initializing the SKU DETILAs");
-        final List<Purchase> purchases = verifiedPurchases(categoryUnlockSKU.queryPurchases(skuType));
+        final List<Purchase> purchases = verifiedPurchases(billingClient.queryPurchases(skuType));
         for (com.android.billingclient.api.SkuDetails details: skuDetailsList) {
             com.example.android.trivialdrivesample.util.SkuDetails skuDetails = skuDetailsMap.get(details.getSku());
             if(null != skuDetails) {
@@ -172,7 +172,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(details.getSkuDetails())
                         .build();
-                categoryUnlockSKU.launchBillingFlow(mainActivity, flowParams);
+                billingClient.launchBillingFlow(mainActivity, flowParams);
             }
         }
         catch (Throwable throwable) {
@@ -286,7 +286,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
                 AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
-        categoryUnlockSKU.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
