@@ -55,7 +55,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
     /**
      * Registers the products, restores their saved purchase state and connects to the billing service.
      */
-    public void initWithProductIdentifiers(final String base64EncodedPublicKey, final List<com.example.android.trivialdrivesample.util.SkuDetails> productList, Tracker tracker) {
+    public void initWithProductIdentifiers(final String base64EncodedPublicKey, final List<SkuDetails> productList, Tracker tracker) {
         this.tracker = tracker;
         this.publicKey = base64EncodedPublicKey;
         for(SkuDetails details : productList) {
@@ -80,7 +80,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
     private void onSuccessfulConnection() {
         List<String> skuList =  new ArrayList<>();
         List<String> subs = new ArrayList<>();
-        for(com.example.android.trivialdrivesample.util.SkuDetails value : skuDetailsMap.values()) {
+        for(SkuDetails value : skuDetailsMap.values()) {
             skuList.add(value.getSku());
         }
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -122,7 +122,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
         Log.w(TAG, "Initializing the SKU DETILAs");
         final List<Purchase> purchases = verifiedPurchases(billingClient.queryPurchases(skuType));
         for (com.android.billingclient.api.SkuDetails details: skuDetailsList) {
-            com.example.android.trivialdrivesample.util.SkuDetails skuDetails = skuDetailsMap.get(details.getSku());
+            SkuDetails skuDetails = skuDetailsMap.get(details.getSku());
             if(null != skuDetails) {
                 skuDetails.copyFrom(details);
                 Log.w(TAG, "SKU Details: " + details);
@@ -163,7 +163,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
         try {
             Activity mainActivity = this.tracker.getActivity();
             Log.w(TAG, "The activity INstance for purchase: " + mainActivity);
-            com.example.android.trivialdrivesample.util.SkuDetails details = skuDetailsMap.get(sku);
+            SkuDetails details = skuDetailsMap.get(sku);
             if ((null != details) && (details.isPurchased())) {
                 Log.w(TAG, "Product: " + details.getSku() + " is purchased: " + details.isPurchased());
                 IAPHelperCallback.productUnlocked(sku);
@@ -208,7 +208,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
 
     void loadData() {
         SharedPreferences sp = this.tracker.getAppContext().getSharedPreferences(this.tracker.getApplicationName(), Context.MODE_PRIVATE);
-        Collection<com.example.android.trivialdrivesample.util.SkuDetails> products = skuDetailsMap.values();
+        Collection<SkuDetails> products = skuDetailsMap.values();
         for(SkuDetails details : products) {
             details.setPurchased(sp.getBoolean(details.getSku(), false));
         }
@@ -260,7 +260,7 @@ public class IAPHelper implements PurchasesUpdatedListener {
             this.acknowledgePurchase(purchase);
 
             for(String sku : purchase.getSkus()) {
-                com.example.android.trivialdrivesample.util.SkuDetails details = skuDetailsMap.get(sku);
+                SkuDetails details = skuDetailsMap.get(sku);
                 if (details != null) {
                     tracker.logPurchaseEvent(sku,
                             details.getPriceAmountMicros(),
